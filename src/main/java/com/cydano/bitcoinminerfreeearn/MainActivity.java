@@ -35,6 +35,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import java.util.Locale;
 import java.util.Random;
 
 public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener {
@@ -345,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         editor.commit();
                         rewardButton.setVisibility(View.GONE);
                         float rewSatoshi = (float) (Float.parseFloat(satoshiText.getText().toString()) + (20000 * 2.5));
-                        satoshiText.setText(String.valueOf(String.format("%.2f", rewSatoshi)));
+                        satoshiText.setText(String.valueOf(String.format(Locale.US, "%.2f", rewSatoshi)));
 
                         SharedPreferences.Editor editor_ = PreferenceManager.getDefaultSharedPreferences(getBaseContext())
                                 .edit();
@@ -410,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         double satoshi = Double.parseDouble(satoshiText.getText().toString());
         double satoshiAdded = satoshi + 500.0;
 
-        satoshiText.setText(String.valueOf(String.format("%.2f", satoshiAdded)));
+        satoshiText.setText(String.valueOf(String.format(Locale.US, "%.2f", satoshiAdded)));
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .edit();
         editor.putString("satoshis", satoshiText.getText().toString());
@@ -444,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         float i = 1F + 2.5F * random.nextFloat();
         final float increment = (miningFactor * i) / 100;
         float satKH = satoshi + increment;
-        satoshiText.setText(String.valueOf(String.format("%.2f", satKH)));
+        satoshiText.setText(String.valueOf(String.format(Locale.US, "%.2f", satKH)));
         rateText.setText(String.valueOf(String.format("%.1f", k)));
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .edit();

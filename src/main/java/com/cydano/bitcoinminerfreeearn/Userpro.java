@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 public class Userpro extends Service {
-    boolean running = true;
+    volatile boolean running = true;
     Handler handler;
 
     private void postOnUiThread(Runnable runnable) {
@@ -46,7 +46,6 @@ public class Userpro extends Service {
                 while (running) {
                     try {
                         if (activity != null) {
-                            running = true;
                             postOnUiThread(new Runnable() {
                                 public void run() {
                                     activity.updateMiningStats();

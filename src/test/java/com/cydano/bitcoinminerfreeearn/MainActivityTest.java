@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -104,6 +106,7 @@ public class MainActivityTest {
         assertEquals(stopped, text(activity, R.id.txtSatoshi));
 
         activity.watchButton.setEnabled(false);
+        Locale.setDefault(Locale.GERMANY);
         for (int tick = 0; tick <= 601; tick++) {
             activity.updateMiningStats();
         }
@@ -112,6 +115,7 @@ public class MainActivityTest {
 
     @Test
     public void watchingTheVideoAdds500Once() {
+        Locale.setDefault(Locale.GERMANY);
         MainActivity activity = launchWith("100", "");
         click(activity.mainLayout, R.id.btnWatch);
         assertEquals("600.00", text(activity, R.id.txtSatoshi));
@@ -121,6 +125,7 @@ public class MainActivityTest {
 
     @Test
     public void rateRewardOpensStoreAndAdds50000Once() {
+        Locale.setDefault(Locale.GERMANY);
         MainActivity activity = launch();
         click(activity.mainLayout, R.id.btnReward50);
         View later = popup();
