@@ -179,12 +179,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         @Override
                         public void onClick(View v) {
                             IntentIntegrator integrator = new IntentIntegrator(activity);
-                            integrator.a(IntentIntegrator.d);
-                            integrator.a("Scan Wallet");
-                            integrator.a(0);
-                            integrator.a(false);
-                            integrator.b(false);
-                            integrator.c();
+                            integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                            integrator.setPrompt("Scan Wallet");
+                            integrator.setCameraId(0);
+                            integrator.setBeepEnabled(false);
+                            integrator.setBarcodeImageEnabled(false);
+                            integrator.initiateScan();
                             popupWindow.dismiss();
                         }
                     });
@@ -244,12 +244,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             @Override
             public void onClick(View v) {
                 IntentIntegrator integrator = new IntentIntegrator(activity);
-                integrator.a(IntentIntegrator.d);
-                integrator.a("Scan Wallet");
-                integrator.a(0);
-                integrator.a(false);
-                integrator.b(false);
-                integrator.c();
+                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                integrator.setPrompt("Scan Wallet");
+                integrator.setCameraId(0);
+                integrator.setBeepEnabled(false);
+                integrator.setBarcodeImageEnabled(false);
+                integrator.initiateScan();
 
             }
         });
@@ -371,15 +371,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         if (result == null) {
             super.onActivityResult(requestCode, resultCode, intent);
         } else {
-            String FormatName = result.a();
+            String FormatName = result.getContents();
             if (FormatName == null) {
                 Toast.makeText(this, "You cancelled  the scanning", 0).show();
             } else {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .edit();
-                editor.putString("address", result.a());
+                editor.putString("address", result.getContents());
                 editor.commit();
-                walletEdit.setText(result.a());
+                walletEdit.setText(result.getContents());
             }
         }
     }
