@@ -26,18 +26,18 @@ public class Userpro extends Service {
         running = false;
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         running = true;
-        new Thread(new MiningTimer(i2)).start();
-        return 1;
+        new Thread(new MiningTimer(startId)).start();
+        return START_STICKY;
     }
 
     final class MiningTimer implements Runnable {
         MainActivity activity = MainActivity.instance;
         int startId;
 
-        MiningTimer(int i) {
-            startId = i;
+        MiningTimer(int startId) {
+            this.startId = startId;
         }
 
         public void run() {
