@@ -371,9 +371,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         if (result == null) {
             super.onActivityResult(requestCode, resultCode, intent);
         } else {
-            String FormatName = result.getContents();
-            if (FormatName == null) {
-                Toast.makeText(this, "You cancelled  the scanning", 0).show();
+            String contents = result.getContents();
+            if (contents == null) {
+                Toast.makeText(this, "You cancelled  the scanning", Toast.LENGTH_SHORT).show();
             } else {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .edit();
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         Random random = new Random();
 
         // Displayed rate; the increment uses its own random factor.
-        float k = 1.5F + 3.0F * random.nextFloat();
+        float rate = 1.5F + 3.0F * random.nextFloat();
 
         float satoshi = Float.parseFloat(satoshiText.getText().toString());
         float miningFactor = 1.5F + 3.0F * random.nextFloat();
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         final float increment = (miningFactor * i) / 100;
         float satKH = satoshi + increment;
         satoshiText.setText(String.valueOf(String.format(Locale.US, "%.2f", satKH)));
-        rateText.setText(String.valueOf(String.format("%.1f", k)));
+        rateText.setText(String.valueOf(String.format("%.1f", rate)));
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .edit();
         editor.putString("satoshis", satoshiText.getText().toString());
