@@ -377,9 +377,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             } else {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .edit();
-                editor.putString("address", result.getContents());
+                editor.putString("address", contents);
                 editor.commit();
-                walletEdit.setText(result.getContents());
+                walletEdit.setText(contents);
             }
         }
     }
